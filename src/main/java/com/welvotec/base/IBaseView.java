@@ -1,0 +1,9 @@
+package com.welvotec.base;
+
+/**
+ * IBaseView接口
+ */
+
+public interface IBaseView {
+
+}
