@@ -4,11 +4,11 @@ import android.content.Context;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.jh.analysis.http.CallBackString;
-import com.jh.analysis.http.UrlHttpUtil;
+import com.welvotec.http.CallBackString;
+import com.welvotec.http.UrlHttpUtil;
 import com.jh.analysis.listener.AnalysisListener;
-import com.jh.analysis.utils.FilesMap;
-import com.jh.analysis.utils.PackageUtils;
+import com.welvotec.Request;
+import com.welvotec.utils.FilesMap;
 import com.jh.analysis.utils.SharedPreferencesUtil;
 
 import java.text.SimpleDateFormat;
@@ -214,7 +214,7 @@ public class JHAnalysisApi {
         // The event time uses the device's default time zone and a 24-hour clock.
         Date date = new Date();
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        String ext = PackageUtils.buildExt(context);
+        String ext = Request.getInstance().buildExt(context);
         JSONObject o = new JSONObject();
         // If a put fails, the fields after it are left out, but the partial object is still
         // posted.

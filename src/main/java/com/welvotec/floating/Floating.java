@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.util.Log;
 
-import com.welvotec.utils.SecurityUtils;
+import com.welvotec.utils.MD5Utils;
 
 import java.util.HashMap;
 
@@ -110,7 +110,7 @@ public class Floating {
         // Unix time in seconds.
         long b = System.currentTimeMillis() / 1000;
         stringBuilder.append("t=" + b);
-        String sing = SecurityUtils.getMD5Str(stringBuilder.toString() + OpenKey);
+        String sing = MD5Utils.md5(stringBuilder.toString() + OpenKey);
         Log.e("xjh", "md5后 " + sing);
         stringBuilder.append("&sign=" + sing);
         String url = this.url + "?" + stringBuilder.toString();

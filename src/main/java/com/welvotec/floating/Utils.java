@@ -10,7 +10,7 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.util.Log;
 
-import com.welvotec.utils.SecurityUtils;
+import com.welvotec.utils.MD5Utils;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
@@ -40,8 +40,8 @@ public class Utils {
 			builder.append(str).append("=").append(value).append("&");
 		}
 		builder.append(Token);
-		Log.e("xjh","加密后  "+SecurityUtils.getMD5Str(builder.toString()));
-		return SecurityUtils.getMD5Str(builder.toString());
+		Log.e("xjh","加密后  "+MD5Utils.md5(builder.toString()));
+		return MD5Utils.md5(builder.toString());
 	}
 
 	public static Bitmap toRoundBitmap(Bitmap bitmap) {

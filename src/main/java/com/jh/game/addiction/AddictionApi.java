@@ -6,8 +6,8 @@ import android.util.Log;
 
 import com.jh.game.sdk.fusion.SDK;
 import com.jh.game.sdk.plugin.IAddiction;
-import com.jh.http.CallBackString;
-import com.jh.http.UrlHttpUtil;
+import com.welvotec.http.CallBackString;
+import com.welvotec.http.UrlHttpUtil;
 
 import java.util.HashMap;
 

@@ -2,8 +2,8 @@ package com.jh.game.sdk;
 
 import android.app.Activity;
 
-import com.jh.http.CallBackString;
-import com.jh.http.UrlHttpUtil;
+import com.welvotec.http.CallBackString;
+import com.welvotec.http.UrlHttpUtil;
 
 import java.util.HashMap;
 

@@ -5,8 +5,8 @@ import android.util.Log;
 
 import com.jh.control.SignUtils;
 import com.jh.game.sdk.fusion.SDK;
-import com.jh.http.CallBackString;
-import com.jh.http.UrlHttpUtil;
+import com.welvotec.http.CallBackString;
+import com.welvotec.http.UrlHttpUtil;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;

@@ -10,7 +10,7 @@ import android.widget.Toast;
 import com.jh.game.sdk.data.JHUserInfo;
 import com.jh.game.sdk.data.PayParams;
 import com.jh.game.sdk.fusion.SDK;
-import com.jh.http.CallBackString;
+import com.welvotec.http.CallBackString;
 
 /**
  * Static facade for the game. Init, login, pay, logout and exit hop onto the UI thread; the other
