@@ -4,7 +4,7 @@ import java.security.MessageDigest;
 
 public class MD5Utils {
     // 加密模型
-    private static final String encryModel = "";
+    private static final String encryModel = "MD5";
 
     /**
      * 将字符加密成固定的字符 原理是 对字符取 摘要 最后在使用HEX编码
