@@ -7,11 +7,16 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.jh.game.sdk.JHApi;
 
 import com.jh.control.PackageUtils;
 import com.welvotec.Request;
 import com.welvotec.XJHApi;
 import com.welvotec.floating.FloatManager;
+import com.welvotec.ui.activity.LoginActivity;
 import com.welvotec.utils.FilesMap;
 
 import java.lang.reflect.Field;
@@ -22,6 +27,7 @@ import layaair.game.browser.ConchJNI;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import stubs.SdkServer;
 import zytf.JSBridge;
@@ -102,5 +108,30 @@ public final class TestSupport {
             fail("expected " + type.getSimpleName() + " to be started, got " + intent);
         }
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /**
+     * Logs in through the phone login screen with the code the server sent, and returns the uid.
+     * The finished screen is destroyed as Android would, which ends its code countdown.
+     */
+    public static String loginByPhone(Activity game, SdkServer server) {
+        String tel = "13900000042";
+        JHApi.Login(game);
+        ActivityController<LoginActivity> screen = Robolectric.buildActivity(LoginActivity.class,
+                shadowOf(game).getNextStartedActivity()).setup();
+        LoginActivity login = screen.get();
+        await("phone login screen", () -> view(login, "bt_code") != null);
+        ((TextView) view(login, "et_phone")).setText(tel);
+        view(login, "bt_code").performClick();
+        await("verification code", () -> !view(login, "bt_code").isEnabled());
+        ((TextView) view(login, "et_code")).setText(server.codeFor(tel));
+        view(login, "login").performClick();
+        await("phone login", login::isFinishing);
+        screen.pause().stop().destroy();
+        return XJHApi.getInstance().uid;
+    }
+
+    private static View view(Activity a, String id) {
+        return a.findViewById(a.getResources().getIdentifier(id, "id", a.getPackageName()));
     }
 }
