@@ -7,11 +7,14 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.jh.control.PackageUtils;
+import com.jh.game.sdk.JHApi;
 import com.welvotec.Request;
 import com.welvotec.XJHApi;
 import com.welvotec.floating.FloatManager;
+import com.welvotec.ui.activity.LoginActivity;
 import com.welvotec.utils.FilesMap;
 
 import java.lang.reflect.Field;
@@ -22,6 +25,7 @@ import layaair.game.browser.ConchJNI;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import stubs.SdkServer;
 import zytf.JSBridge;
@@ -102,5 +106,35 @@ public final class TestSupport {
             fail("expected " + type.getSimpleName() + " to be started, got " + intent);
         }
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Stops what a test left running: the polling loops and the float window of its game. */
+    public static void stop() {
+        Request.getInstance().StopCheck();
+        com.jh.game.addiction.AddictionApi.getInstance().CloseOnline();
+        FloatManager.destroyFloat();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Logs a player in by phone on the SDK's login screen, as a player would; returns the uid. */
+    public static String loginByPhone(Activity game, SdkServer server) {
+        JHApi.Login(game);
+        ActivityController<LoginActivity> screen = Robolectric.buildActivity(LoginActivity.class,
+                shadowOf(game).getNextStartedActivity()).setup();
+        LoginActivity login = screen.get();
+        String tel = "139" + (10000000 + System.nanoTime() / 1000 % 90000000);
+        await("phone login screen", () -> view(login, "et_phone") != null);
+        ((TextView) view(login, "et_phone")).setText(tel);
+        view(login, "bt_code").performClick();
+        await("verification code", () -> server.codeFor(tel) != null);
+        ((TextView) view(login, "et_code")).setText(server.codeFor(tel));
+        view(login, "login").performClick();
+        await("phone login", () -> XJHApi.getInstance().uid != null && login.isFinishing());
+        screen.pause().stop().destroy();
+        return XJHApi.getInstance().uid;
+    }
+
+    public static android.view.View view(Activity a, String id) {
+        return a.findViewById(a.getResources().getIdentifier(id, "id", a.getPackageName()));
     }
 }
