@@ -10,9 +10,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import com.jh.game.sdk.JHApi;
-
 import com.jh.control.PackageUtils;
+import com.jh.game.sdk.JHApi;
 import com.welvotec.Request;
 import com.welvotec.XJHApi;
 import com.welvotec.floating.FloatManager;
@@ -45,8 +44,11 @@ public final class TestSupport {
         Application app = RuntimeEnvironment.getApplication();
         HashMap<String, String> config = FilesMap.StringToMap(FilesMap.JM(app, "jh_config.properties"), "\n", "=");
         reset();
-        return SdkServer.start(config.get("JHAppId"), config.get("JHOpenKey"), app.getPackageName(),
+        SdkServer server = SdkServer.start(config.get("JHAppId"), config.get("JHOpenKey"), app.getPackageName(),
                 PackageUtils.getSign(app), config.get("JHProductNo"));
+        server.setIdentitySwitch(0);
+        server.setLimits(3600000L, 5400000L, 60000L);
+        return server;
     }
 
     /** Drops the SDK's singletons that keep a session, as a new process would. */
@@ -110,28 +112,33 @@ public final class TestSupport {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    /**
-     * Logs in through the phone login screen with the code the server sent, and returns the uid.
-     * The finished screen is destroyed as Android would, which ends its code countdown.
-     */
+    /** Stops what a test left running: the polling loops and the float window of its game. */
+    public static void stop() {
+        Request.getInstance().StopCheck();
+        com.jh.game.addiction.AddictionApi.getInstance().CloseOnline();
+        FloatManager.destroyFloat();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Logs a player in by phone on the SDK's login screen, as a player would; returns the uid. */
     public static String loginByPhone(Activity game, SdkServer server) {
-        String tel = "13900000042";
         JHApi.Login(game);
         ActivityController<LoginActivity> screen = Robolectric.buildActivity(LoginActivity.class,
                 shadowOf(game).getNextStartedActivity()).setup();
         LoginActivity login = screen.get();
-        await("phone login screen", () -> view(login, "bt_code") != null);
+        String tel = "139" + (10000000 + System.nanoTime() / 1000 % 90000000);
+        await("phone login screen", () -> view(login, "et_phone") != null);
         ((TextView) view(login, "et_phone")).setText(tel);
         view(login, "bt_code").performClick();
-        await("verification code", () -> !view(login, "bt_code").isEnabled());
+        await("verification code", () -> server.codeFor(tel) != null);
         ((TextView) view(login, "et_code")).setText(server.codeFor(tel));
         view(login, "login").performClick();
-        await("phone login", login::isFinishing);
+        await("phone login", () -> XJHApi.getInstance().uid != null && login.isFinishing());
         screen.pause().stop().destroy();
         return XJHApi.getInstance().uid;
     }
 
-    private static View view(Activity a, String id) {
+    public static View view(Activity a, String id) {
         return a.findViewById(a.getResources().getIdentifier(id, "id", a.getPackageName()));
     }
 }

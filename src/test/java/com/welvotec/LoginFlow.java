@@ -42,8 +42,6 @@ abstract class LoginFlow {
     @Before
     public void startGame() {
         restart();
-        server.setIdentitySwitch(0);
-        server.setLimits(3600000L, 5400000L, 60000L);
     }
 
     /** Ends the session so that no anti-addiction poll outlives the test. */
