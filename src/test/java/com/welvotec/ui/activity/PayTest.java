@@ -23,7 +23,10 @@ import com.jh.game.sdk.SdkConfig;
 import com.welvotec.XJHApi;
 import com.welvotec.ui.R;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.InputStream;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -235,5 +238,34 @@ public class PayTest {
 
         assertEquals(List.of("PayCallBack 1  未知", "PayCallBack 3  未知"), payCallBacks());
         assertNotNull(ForQueryPay.map.get("cp-none"));
+    }
+
+    @Test
+    public void answersThatDoNotParseRefuseThePayWaysAndLeaveTheStatusQueryToItsRetry() throws Exception {
+        login();
+        HttpServer broken = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        broken.createContext("/", exchange -> {
+            byte[] body = "<html>busy</html>".getBytes();
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        broken.start();
+        String port = System.getProperty("stubs.port");
+        System.setProperty("stubs.port", String.valueOf(broken.getAddress().getPort()));
+        try {
+            PYWayActivity way = payWays(648, "cp-broken");
+            TestSupport.await("refusal", () -> ShadowToast.showedToast("获取支付方式失败，请稍后重试，或联系客服"));
+            assertEquals(0, ((ViewGroup) way.findViewById(R.id.activity_user_order_info_channel_list)).getChildCount());
+
+            int answers = ShadowLog.getLogsForTag("ForQueryPay").size();
+            new ForQueryPay(game, SdkConfig.JHAppId, SdkConfig.JHOpenKey, "cp-broken", "n4", "60钻石", "p1");
+            TestSupport.await("answer", () -> ShadowLog.getLogsForTag("ForQueryPay").size() > answers);
+            assertTrue(payCallBacks().isEmpty());
+            assertNotNull(ForQueryPay.map.get("cp-broken"));
+        } finally {
+            System.setProperty("stubs.port", port);
+            broken.stop(0);
+        }
     }
 }
