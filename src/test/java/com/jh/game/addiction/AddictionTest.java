@@ -39,7 +39,6 @@ public class AddictionTest {
     @After
     public void stop() {
         TestSupport.stop();
-        server.setLimits(3600000L, 5400000L, 60000L);
     }
 
     private List<JSONObject> polls(String uid) {
