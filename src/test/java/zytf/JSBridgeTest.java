@@ -1,5 +1,6 @@
 package zytf;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -32,6 +33,7 @@ import com.welvotec.ui.activity.PYWayActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -225,7 +227,9 @@ public class JSBridgeTest {
         Uri uri = FileProvider.getUriForFile(app, authority, file);
         assertEquals("content://" + authority + "/files/shots/a.png", uri.toString());
         Robolectric.setupContentProvider(LayaFileProvider.class);
-        assertEquals(3, app.getContentResolver().openInputStream(uri).available());
+        try (InputStream in = app.getContentResolver().openInputStream(uri)) {
+            assertArrayEquals(new byte[] {1, 2, 3}, in.readAllBytes());
+        }
         assertThrows(IllegalArgumentException.class,
                 () -> FileProvider.getUriForFile(app, authority, new File("/etc/hosts")));
     }
