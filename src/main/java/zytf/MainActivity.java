@@ -1,6 +1,7 @@
 package zytf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
@@ -10,6 +11,9 @@ import com.jh.game.sdk.JHApi;
 import com.jh.game.sdk.JHCallBack;
 
 import layaair.game.browser.ExportJavaFunction;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -24,10 +28,22 @@ public class MainActivity extends Activity {
     public static SplashDialog mSplashDialog;
     public String mMediaId;
     private final RewardVideoAd rewardVideoAd = new RewardVideoAd();
+    // The SDK's screens opened over the game, so that a confirmed exit closes them with it.
+    private final List<Activity> opened = new ArrayList<>();
+    private final Application.ActivityLifecycleCallbacks openedTracker = new Application.ActivityLifecycleCallbacks() {
+        @Override public void onActivityCreated(Activity activity, Bundle state) { opened.add(activity); }
+        @Override public void onActivityDestroyed(Activity activity) { opened.remove(activity); }
+        @Override public void onActivityStarted(Activity activity) { }
+        @Override public void onActivityResumed(Activity activity) { }
+        @Override public void onActivityPaused(Activity activity) { }
+        @Override public void onActivityStopped(Activity activity) { }
+        @Override public void onActivitySaveInstanceState(Activity activity, Bundle state) { }
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        getApplication().registerActivityLifecycleCallbacks(openedTracker);
         JSBridge.mMainActivity = this;
         LayaApp.mMainActivity = this;
         LayaApp.init(getApplicationContext());
@@ -68,6 +84,9 @@ public class MainActivity extends Activity {
             @Override
             public void ExitCallBack(boolean isExit) {
                 if (isExit) {
+                    for (Activity activity : new ArrayList<>(opened)) {
+                        activity.finish();
+                    }
                     finish();
                 }
             }
@@ -124,6 +143,7 @@ public class MainActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        getApplication().unregisterActivityLifecycleCallbacks(openedTracker);
         JHApi.onDestroy();
         LayaApp.onDestroy();
     }

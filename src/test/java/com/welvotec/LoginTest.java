@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -48,6 +49,8 @@ public class LoginTest extends LoginFlow {
     public void phoneLoginSendsCodeCountsDownAndLogsIn() throws Exception {
         openLogin();
         on(PhoneLoginFragment.class);
+        EditText phone = view(R.id.et_phone);
+        assertTrue(phone.getCompoundPaddingLeft() - phone.getPaddingLeft() >= phone.getCompoundDrawables()[0].getBounds().right);
         click(R.id.bt_code);
         toast("请输入手机号码");
         type(R.id.et_phone, "1380013");
@@ -289,7 +292,7 @@ public class LoginTest extends LoginFlow {
     }
 
     @Test
-    public void exitCancelClosesTheScreenAndConfirmEndsTheGame() {
+    public void exitCancelClosesTheScreenAndConfirmEndsTheGameWithIt() {
         open(() -> JHApi.Exit(game));
         on(ExitFragment.class);
         click(R.id.bt_finish);
@@ -299,6 +302,7 @@ public class LoginTest extends LoginFlow {
         on(ExitFragment.class);
         click(R.id.bt_exit);
         assertTrue(game.isFinishing());
+        assertTrue(login.isFinishing());
     }
 
     @Test
