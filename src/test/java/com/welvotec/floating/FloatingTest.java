@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -19,6 +18,7 @@ import com.jh.game.sdk.JHApi;
 import com.welvotec.XJHApi;
 import com.welvotec.floating.ui.activity.FloatingActivity;
 import com.welvotec.jsbridge.JsBridge;
+import com.welvotec.ui.activity.LoginActivity;
 import com.welvotec.ui.R;
 import com.welvotec.utils.MD5Utils;
 
@@ -30,6 +30,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import layaair.game.browser.ConchJNI;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -63,20 +65,6 @@ public class FloatingTest {
                 heard.add("close");
             }
         });
-        FloatingAPI.setListener(() -> heard.add("switchAccount"), () -> heard.add("automaticLogin"), new FloatingListener.Http() {
-            public void get(Context c, HashMap<String, String> head, HashMap<String, String> par, String url, FloatingListener.HttpCallback back) {
-                heard.add("get " + url + " " + par + " " + head);
-                back.failure("down");
-            }
-
-            public void post(Context c, HashMap<String, String> head, HashMap<String, String> par, String url, FloatingListener.HttpCallback back) {
-                heard.add("post " + url + " " + par + " " + head);
-                back.successful(new JSONObject(Map.of("ok", true)));
-            }
-
-            public void LoadingPicture(Context c, String url, FloatingListener.HttpCallbackBitmap back) {
-            }
-        }, phone -> heard.add("phone " + phone));
         game = TestSupport.startGame();
     }
 
@@ -178,7 +166,7 @@ public class FloatingTest {
     }
 
     @Test
-    public void pageCallsReachTheHostListenersAndTheRepliesRunInThePage() throws Exception {
+    public void pageCallsReachTheListenersTheSdkSetsAndTheRepliesRunInThePage() throws Exception {
         FloatingActivity window = window();
         JsBridge bridge = bridge(window);
 
@@ -186,23 +174,23 @@ public class FloatingTest {
         bridge.invoke("modifyPhone", "{\"phone\":\"13700000001\"}", 1);
         TestSupport.await("reply", () -> script(window) != null);
         assertEquals("JsBridge.onCallback(1,\"success\",'13700000001')", script(window));
-        bridge.invoke("http", "{\"method\":\"post\",\"url\":\"https://api.example/a\",\"params\":{\"k\":\"v\"}}", 2);
+        bridge.invoke("http", "{\"method\":\"post\",\"url\":\"https://user-center.gamevendor.example/usr/userinfo\",\"params\":{\"uid\":\"" + uid + "\"}}", 2);
         TestSupport.await("post reply", () -> script(window).startsWith("JsBridge.onCallback(2,"));
-        assertEquals("JsBridge.onCallback(2,\"success\",{\"ok\":true})", script(window));
-        bridge.invoke("http", "{\"method\":\"get\",\"url\":\"https://api.example/b\"}", 3);
+        JSONObject info = new JSONObject(script(window).replaceAll("^JsBridge.onCallback\\(2,\"success\",(.*)\\)$", "$1"));
+        assertEquals(uid, info.getJSONObject("content").getString("uid"));
+        bridge.invoke("http", "{\"method\":\"get\",\"url\":\"https://user-center.gamevendor.example/usr/none\",\"params\":{\"uid\":\"" + uid + "\"}}", 3);
         TestSupport.await("get reply", () -> script(window).startsWith("JsBridge.onCallback(3,"));
-        assertEquals("JsBridge.onCallback(3,\"failure\",'down')", script(window));
+        assertEquals("JsBridge.onCallback(3,\"failure\",'HTTP 404')", script(window));
         bridge.invoke("automaticLoginControl", "{}", 4);
         TestSupport.await("auto reply", () -> script(window).startsWith("JsBridge.onCallback(4,"));
 
         assertEquals("JsBridge.onCallback(4,\"success\",'')", script(window));
-        assertEquals(List.of("open", "phone 13700000001", "post https://api.example/a {k=v} {}", "get https://api.example/b {} {}",
-                "automaticLogin"), heard);
+        assertEquals(List.of("open"), heard);
         assertFalse(window.isFinishing());
     }
 
     @Test
-    public void closeAndSwitchAccountFinishTheWindowAndTellWindowState() throws Exception {
+    public void closeFinishesTheWindowAndSwitchAccountLogsOutToTheLoginScreen() throws Exception {
         FloatingActivity window = window();
         bridge(window).invoke("close", "", 5);
         TestSupport.await("close", window::isFinishing);
@@ -213,7 +201,10 @@ public class FloatingTest {
         FloatingActivity again = TestSupport.next(game, FloatingActivity.class);
         bridge(again).invoke("switchAccount", "", 6);
         TestSupport.await("switch", again::isFinishing);
-        assertEquals(List.of("open", "close", "open", "switchAccount", "close"), heard);
+        assertEquals(List.of("open", "close", "open", "close"), heard);
+        assertNull(XJHApi.getInstance().uid);
+        assertEquals("RunJS window.switchAccount=true;window.gameSwicthAccount.call();", ConchJNI.sent.get(ConchJNI.sent.size() - 1));
+        assertEquals(LoginActivity.LoginTag, TestSupport.next(game, LoginActivity.class).getIntent().getStringExtra("Fragment"));
     }
 
     @Test
@@ -225,7 +216,7 @@ public class FloatingTest {
 
         assertEquals("JsBridge.onCallback(7,\"success\",'')", script(window));
         assertTrue(ShadowLog.getLogsForTag(JsBridge.NAME).stream().anyMatch(l -> l.msg.equals("no handler nope")));
-        assertEquals(List.of("open", "phone "), heard);
+        assertEquals(List.of("open"), heard);
     }
 
     @Test

@@ -11,6 +11,9 @@ import com.jh.game.sdk.fusion.SDK;
 import com.jh.game.sdk.plugin.IActivityCallback;
 import com.welvotec.XJHApi;
 import com.welvotec.XJHListener;
+import com.welvotec.floating.FloatingAPI;
+import com.welvotec.floating.FloatingListener;
+import com.welvotec.http.FloatingHttp;
 
 import java.util.HashMap;
 
@@ -54,6 +57,14 @@ public class FusionSDK extends FusionInterface implements IActivityCallback,XJHL
                 DeviceActivation(SdkConfig.ACTIONG_DEVICE_ACTIVE);
             }
         });
+        // The user centre's switch account logs out as JHApi.Logout does; it has no phone or
+        // auto-login setting here to change.
+        FloatingAPI.setListener(new FloatingListener.SwitchAccount() {
+            @Override
+            public void callback() {
+                Logout();
+            }
+        }, null, new FloatingHttp(), null);
         XJHApi.getInstance().Init(activity,this,"zf1",SdkConfig.JHAppId,SdkConfig.JHOpenKey,SdkConfig.JHProductNo,SdkConfig.SCREEN,SdkConfig.IsTest);
         // Init success is reported right after XJHApi.Init is started, without waiting for the
         // getHttp result.
