@@ -5,10 +5,7 @@ import android.graphics.Bitmap;
 
 import com.welvotec.floating.FloatingListener;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.HashMap;
-import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -21,15 +18,7 @@ public class FloatingHttp implements FloatingListener.Http {
 
     @Override
     public void get(Context context, HashMap<String, String> head, HashMap<String, String> par, String url, FloatingListener.HttpCallback httpCallback) {
-        StringBuilder query = new StringBuilder();
-        try {
-            for (Map.Entry<String, String> entry : par.entrySet()) {
-                query.append(query.length() == 0 && !url.contains("?") ? '?' : '&');
-                query.append(URLEncoder.encode(entry.getKey(), "UTF-8")).append('=').append(URLEncoder.encode(entry.getValue(), "UTF-8"));
-            }
-        } catch (UnsupportedEncodingException e) {
-            e.printStackTrace();
-        }
+        String query = par.isEmpty() ? "" : (url.contains("?") ? "&" : "?") + UrlHttpUtil.form(par);
         UrlHttpUtil.get(context, url + query, answer(httpCallback));
     }
 

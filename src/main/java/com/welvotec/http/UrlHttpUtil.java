@@ -29,6 +29,13 @@ public class UrlHttpUtil {
      * Form POST, values URL-encoded as UTF-8.
      */
     public static void post(Context context, String url, Map<String, String> params, CallBackUtil callBack) {
+        request("POST", url, form(params), "application/x-www-form-urlencoded; charset=UTF-8", callBack);
+    }
+
+    /**
+     * The params as key=value pairs joined by '&', URL-encoded as UTF-8; a null value is sent empty.
+     */
+    static String form(Map<String, String> params) {
         StringBuilder body = new StringBuilder();
         try {
             for (Map.Entry<String, String> entry : params.entrySet()) {
@@ -41,7 +48,7 @@ public class UrlHttpUtil {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        request("POST", url, body.toString(), "application/x-www-form-urlencoded; charset=UTF-8", callBack);
+        return body.toString();
     }
 
     public static void postJson(Context context, String url, String json, CallBackUtil callBack) {
