@@ -3,6 +3,7 @@ package com.welvotec.floating;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.net.Uri;
 import android.util.Log;
 
 import com.welvotec.utils.MD5Utils;
@@ -95,18 +96,17 @@ public class Floating {
     }
 
     /**
-     * Values are appended without URL encoding, and a field that was never set appears as "null".
-     * The sign is the MD5 of everything before "&sign", with OpenKey appended directly after the t
-     * value.
+     * Values are URL-encoded, and a field that was never set appears as "null". OpenKey is not
+     * sent: the sign is the MD5 of everything before "&sign", with OpenKey appended directly after
+     * the t value.
      */
     private String getUrl() {
         StringBuilder stringBuilder = new StringBuilder();
-        stringBuilder.append("appID=" + AppId + "&");
-        stringBuilder.append("openKey=" + OpenKey + "&");
-        stringBuilder.append("simpleCode=" + SimpleCode + "&");
+        stringBuilder.append("appID=" + Uri.encode(AppId) + "&");
+        stringBuilder.append("simpleCode=" + Uri.encode(SimpleCode) + "&");
         stringBuilder.append("platform=android" + '&');
-        stringBuilder.append("uid=" + Uid + "&");
-        stringBuilder.append("ext=" + ext + "&");
+        stringBuilder.append("uid=" + Uri.encode(Uid) + "&");
+        stringBuilder.append("ext=" + Uri.encode(ext) + "&");
         // Unix time in seconds.
         long b = System.currentTimeMillis() / 1000;
         stringBuilder.append("t=" + b);

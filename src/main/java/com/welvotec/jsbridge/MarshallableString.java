@@ -1,5 +1,7 @@
 package com.welvotec.jsbridge;
 
+import org.json.JSONObject;
+
 public class MarshallableString implements Marshallable {
     private String mContent;
 
@@ -9,7 +11,7 @@ public class MarshallableString implements Marshallable {
 
     @Override
     public String toMarshalling() {
-        // Wraps content in single quotes, e.g. abc becomes 'abc'.
-        return "'" + mContent + "'";
+        // Quotes and escapes content as a string literal, e.g. abc becomes "abc".
+        return JSONObject.quote(mContent);
     }
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -15,9 +16,12 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 
 import com.jh.game.sdk.JHApi;
+import com.jh.game.sdk.SdkConfig;
 import com.welvotec.XJHApi;
 import com.welvotec.floating.ui.activity.FloatingActivity;
 import com.welvotec.jsbridge.JsBridge;
+import com.welvotec.jsbridge.MarshallableString;
+import com.welvotec.jsbridge.ServerCallback;
 import com.welvotec.ui.activity.LoginActivity;
 import com.welvotec.ui.R;
 import com.welvotec.utils.MD5Utils;
@@ -25,7 +29,6 @@ import com.welvotec.utils.MD5Utils;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URI;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -121,9 +124,7 @@ public class FloatingTest {
     }
 
     private static int get(String url) throws Exception {
-        URL u = new URL(url);
-        return ((HttpURLConnection) new URI(u.getProtocol(), u.getHost(), u.getPath(), u.getQuery(), null)
-                .toURL().openConnection()).getResponseCode();
+        return ((HttpURLConnection) new URI(url).toURL().openConnection()).getResponseCode();
     }
 
     @Test
@@ -159,8 +160,9 @@ public class FloatingTest {
         assertEquals(R.anim.xjh_floating_portrait_activity_close, open.getIntExtra("CloseDirectionAnim", 0));
         assertEquals(R.anim.xjh_floating_portrait_activity_open, shadowOf(game).getPendingTransitionEnterAnimationResourceId());
         String url = open.getStringExtra("url");
-        assertTrue(url, url.startsWith("https://user-center.gamevendor.example/dist/index?appID=10001&")
-                && url.contains("&simpleCode=zf1&") && url.contains("&uid=" + uid + "&"));
+        assertTrue(url, url.startsWith("https://user-center.gamevendor.example/dist/index?appID=10001&simpleCode=zf1&platform=android&uid=" + uid + "&ext="));
+        assertFalse(url, url.contains("openKey") || url.contains(SdkConfig.JHOpenKey));
+        assertEquals(game.getPackageName(), new JSONObject(Uri.parse(url).getQueryParameter("ext")).getString("packageName"));
         assertEquals(200, get(url));
         assertEquals(403, get(url.replace("&uid=" + uid + "&", "&uid=1" + uid + "&")));
     }
@@ -173,18 +175,18 @@ public class FloatingTest {
         assertEquals(window.getIntent().getStringExtra("url"), shadowOf((WebView) window.findViewById(R.id.web)).getLastLoadedUrl());
         bridge.invoke("modifyPhone", "{\"phone\":\"13700000001\"}", 1);
         TestSupport.await("reply", () -> script(window) != null);
-        assertEquals("JsBridge.onCallback(1,\"success\",'13700000001')", script(window));
+        assertEquals("JsBridge.onCallback(1,\"success\",\"13700000001\")", script(window));
         bridge.invoke("http", "{\"method\":\"post\",\"url\":\"https://user-center.gamevendor.example/usr/userinfo\",\"params\":{\"uid\":\"" + uid + "\"}}", 2);
         TestSupport.await("post reply", () -> script(window).startsWith("JsBridge.onCallback(2,"));
         JSONObject info = new JSONObject(script(window).replaceAll("^JsBridge.onCallback\\(2,\"success\",(.*)\\)$", "$1"));
         assertEquals(uid, info.getJSONObject("content").getString("uid"));
         bridge.invoke("http", "{\"method\":\"get\",\"url\":\"https://user-center.gamevendor.example/usr/none\",\"params\":{\"uid\":\"" + uid + "\"}}", 3);
         TestSupport.await("get reply", () -> script(window).startsWith("JsBridge.onCallback(3,"));
-        assertEquals("JsBridge.onCallback(3,\"failure\",'HTTP 404')", script(window));
+        assertEquals("JsBridge.onCallback(3,\"failure\",\"HTTP 404\")", script(window));
         bridge.invoke("automaticLoginControl", "{}", 4);
         TestSupport.await("auto reply", () -> script(window).startsWith("JsBridge.onCallback(4,"));
 
-        assertEquals("JsBridge.onCallback(4,\"success\",'')", script(window));
+        assertEquals("JsBridge.onCallback(4,\"success\",\"\")", script(window));
         assertEquals(List.of("open"), heard);
         assertFalse(window.isFinishing());
     }
@@ -214,7 +216,10 @@ public class FloatingTest {
         bridge(window).invoke("modifyPhone", "not json", 7);
         TestSupport.await("reply", () -> script(window) != null);
 
-        assertEquals("JsBridge.onCallback(7,\"success\",'')", script(window));
+        assertEquals("JsBridge.onCallback(7,\"success\",\"\")", script(window));
+        new ServerCallback(bridge(window), 8).invoke("failure", new MarshallableString("can't\nreach"));
+        TestSupport.await("quoted reply", () -> script(window).startsWith("JsBridge.onCallback(8,"));
+        assertEquals("JsBridge.onCallback(8,\"failure\",\"can't\\nreach\")", script(window));
         assertTrue(ShadowLog.getLogsForTag(JsBridge.NAME).stream().anyMatch(l -> l.msg.equals("no handler nope")));
         assertEquals(List.of("open"), heard);
     }
