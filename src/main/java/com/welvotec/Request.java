@@ -326,7 +326,9 @@ public class Request {
                     Log.e("xjh-sleep",""+SleepTime);
                     Thread.sleep(SleepTime);
                 } catch (InterruptedException e) {
+                    // StopCheck interrupts the sleep, which ends the loop.
                     e.printStackTrace();
+                    return;
                 }
             }
         }

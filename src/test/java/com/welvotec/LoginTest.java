@@ -364,5 +364,15 @@ public class LoginTest extends LoginFlow {
                 .filter(p -> uid.equals(p.optString("uid"))).count() >= 2);
         toast("您当前为游客模式，请尽快完成实名认证");
         assertNull(shadowOf(game).peekNextStartedActivity());
+
+        Request.getInstance().StopCheck();
+        TestSupport.await("last poll", () -> true);
+        long polls = server.received("/usr/checkAddiction.do").size();
+        try {
+            Thread.sleep(1500);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        assertEquals(polls, server.received("/usr/checkAddiction.do").size());
     }
 }
