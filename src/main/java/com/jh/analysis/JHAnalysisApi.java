@@ -162,12 +162,12 @@ public class JHAnalysisApi {
             OldConfigMap = FilesMap.StringToMap(FilesMap.JM(context, "u8_developer_config.properties"), System.getProperty("line.separator"), "=");
         } catch (Exception ignored) {
         }
-        // The new config takes priority whenever it has any entry at all. The old YD_APPID is used
-        // only when the new file yields nothing, and AppId stays "" when both are empty.
-        if (NewConfigMap.size() != 0) {
+        // The new config's JHAppId takes priority. The old YD_APPID is used only when the new file
+        // lacks it, and AppId stays "" when neither file has its key.
+        if (NewConfigMap.get("JHAppId") != null) {
             AppId = NewConfigMap.get("JHAppId").trim();
         } else {
-            AppId = OldConfigMap.size() != 0 ? OldConfigMap.get("YD_APPID").trim() : "";
+            AppId = OldConfigMap.get("YD_APPID") != null ? OldConfigMap.get("YD_APPID").trim() : "";
         }
     }
 
@@ -181,7 +181,7 @@ public class JHAnalysisApi {
      */
     public void SubmitAction(final String action) {
         // These actions are not reported at all
-        if (action.equals(ACTIVE) || action.equals(UPDATE_POP) || action.equals(UPDATE_DOWNLOAD) || action.equals(UPDATE_DOWNLOAD_FINISH) || action.equals(UNZIP) || action.equals(UNZIP_FINISH) || action.equals(HEALTH_NOTICE) || action.equals(LAUNCH_IMAGE) || action.equals(GAME_LOADING_BEGIN) || action.equals(GAME_LOADING_FINISH)) {
+        if (action != null && (action.equals(ACTIVE) || action.equals(UPDATE_POP) || action.equals(UPDATE_DOWNLOAD) || action.equals(UPDATE_DOWNLOAD_FINISH) || action.equals(UNZIP) || action.equals(UNZIP_FINISH) || action.equals(HEALTH_NOTICE) || action.equals(LAUNCH_IMAGE) || action.equals(GAME_LOADING_BEGIN) || action.equals(GAME_LOADING_FINISH))) {
             return;
         }
         log(action + "", "开始上报");
@@ -191,6 +191,7 @@ public class JHAnalysisApi {
         }
         if (action == null || action.isEmpty()) {
             Toast.makeText(context, "传入的事件为空", Toast.LENGTH_SHORT).show();
+            return;
         }
         // A stored true means the server already accepted this event, so it is never posted again.
         // Failed attempts store nothing and are retried on the next call.

@@ -20,12 +20,14 @@ public class FilesMap {
             isr = context.getAssets().open(filePath);
         } catch (Exception e) {
             Log.e("kk", "");
+            return result;
         }
         try {
             int len = 0;
             while ((len = isr.read()) > -1) {
                 data.add((byte) len);
             }
+            isr.close();
             byte[] array = new byte[data.size()];
             int index = 0;
             for (byte b : data) {

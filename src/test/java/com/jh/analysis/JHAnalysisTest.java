@@ -4,11 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.res.ApkAssets;
+import android.content.res.AssetManager;
 
 import com.jh.analysis.listener.AnalysisListener;
+import com.welvotec.utils.FilesMap;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -59,6 +68,28 @@ public class JHAnalysisTest {
         assertEquals("zf1", event.optString("simpleCode"));
         assertTrue(event.optString("ext").contains(app.getPackageName()));
         assertTrue(ShadowLog.getLogsForTag("JHAnalysis").stream().anyMatch(l -> l.msg.endsWith("已经上报过")));
+    }
+
+    @Test
+    public void configWithoutTheAppIdKeyReportsAnEmptyAppId() throws Exception {
+        assertEquals("", FilesMap.JM(app, "u8_developer_config.properties"));
+        File apk = File.createTempFile("config", ".apk");
+        apk.deleteOnExit();
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk))) {
+            zip.putNextEntry(new ZipEntry("assets/jh_config.properties"));
+            zip.write("CHANNEL=zf1".getBytes(StandardCharsets.UTF_8));
+        }
+        AssetManager assets = new AssetManager.Builder().addApkAssets(ApkAssets.loadFromPath(apk.getPath())).build();
+        JHAnalysisApi.getInstance().Init(new ContextWrapper(app) {
+            @Override
+            public AssetManager getAssets() {
+                return assets;
+            }
+        });
+        submit(JHAnalysisApi.JIANGHU_LOGIN_BEGIN);
+
+        List<JSONObject> posted = posted(JHAnalysisApi.JIANGHU_LOGIN_BEGIN);
+        assertEquals("", posted.get(posted.size() - 1).optString("appId"));
     }
 
     @Test
