@@ -1,12 +1,14 @@
 package zytf;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.util.Log;
 import android.widget.TextView;
 
+import com.welvotec.SDKConfig;
 import com.welvotec.XJHApi;
 import com.welvotec.ui.R;
 
@@ -54,5 +56,8 @@ public class AppStartTest {
         assertEquals(game, JSBridge.mMainActivity);
         assertEquals("InitCallBack", ShadowLog.getLogsForTag(JSBridge.TAG).get(0).msg);
         assertTrue(XJHApi.getInstance().isInit);
+        assertTrue(SDKConfig.IsLandscape);
+        SDKConfig.Init(game, SDKConfig.JHAppId, SDKConfig.JHOpenKey, SDKConfig.JHProductNo, "portrait", "no");
+        assertFalse(SDKConfig.IsLandscape);
     }
 }

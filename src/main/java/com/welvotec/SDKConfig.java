@@ -75,7 +75,7 @@ public class SDKConfig {
         if (orientation != null && orientation.equals("landscape")) {
             SDKConfig.IsLandscape = true;
         } else {
-            SDKConfig.IsLandscape = true;
+            SDKConfig.IsLandscape = false;
         }
         if (testMode != null && testMode.equals("yes")) {
             Toast.makeText(context, "请注意，当前为示例测试环境！", Toast.LENGTH_LONG).show();
