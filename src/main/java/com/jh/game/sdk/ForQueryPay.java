@@ -79,13 +79,13 @@ public class ForQueryPay {
                         return;
                     }
                     JSONArray jsonArray = json.optJSONArray("orders");
-                    if(jsonArray == null){
+                    if(jsonArray == null || jsonArray.length() == 0){
                         SDK.Get().PayCallBack(3,"","","未知");
                         return;
                     }
 
-                    // Every order must have status 1. The first order with another status reports
-                    // code 1 and stops the scan.
+                    // Every order must have status 1 to report code 0. The first order with another
+                    // status reports code 1 and stops the scan.
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject order = new JSONObject(jsonArray.get(i).toString());
                         int status = order.optInt("status");
@@ -95,6 +95,7 @@ public class ForQueryPay {
                         }
                         int payWay = order.optInt("payWay");
                     }
+                    SDK.Get().PayCallBack(0, "", "", "支付成功");
                 } catch (JSONException e) {
                     // An unparseable reply counts as a failure and schedules a retry.
                     forQueryPay();

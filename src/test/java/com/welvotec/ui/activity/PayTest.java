@@ -218,10 +218,9 @@ public class PayTest {
     }
 
     @Test
-    public void payStatusQueryReportsUnpaidAndUnknownOrdersButNotPaidOnes() throws Exception {
+    public void payStatusQueryReportsUnpaidPaidAndUnknownOrders() throws Exception {
         login();
         payPage("cp-query");
-        int answers = ShadowLog.getLogsForTag("ForQueryPay").size();
 
         new ForQueryPay(game, SdkConfig.JHAppId, SdkConfig.JHOpenKey, "cp-query", "n1", "60钻石", "p1");
         assertNotNull(ForQueryPay.map.get("cp-query"));
@@ -232,11 +231,11 @@ public class PayTest {
         assertEquals("n1", query.getString("nonceStr"));
         server.markPaid("cp-query");
         new ForQueryPay(game, SdkConfig.JHAppId, SdkConfig.JHOpenKey, "cp-query", "n2", "60钻石", "p1");
-        TestSupport.await("paid", () -> ShadowLog.getLogsForTag("ForQueryPay").size() == answers + 2);
+        TestSupport.await("paid", () -> payCallBacks().size() == 2);
         new ForQueryPay(game, SdkConfig.JHAppId, SdkConfig.JHOpenKey, "cp-none", "n3", "60钻石", "p1");
-        TestSupport.await("unknown", () -> payCallBacks().size() == 2);
+        TestSupport.await("unknown", () -> payCallBacks().size() == 3);
 
-        assertEquals(List.of("PayCallBack 1  未知", "PayCallBack 3  未知"), payCallBacks());
+        assertEquals(List.of("PayCallBack 1  未知", "PayCallBack 0  支付成功", "PayCallBack 3  未知"), payCallBacks());
         assertNotNull(ForQueryPay.map.get("cp-none"));
     }
 
