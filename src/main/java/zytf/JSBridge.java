@@ -227,7 +227,7 @@ public class JSBridge {
         channel= JHApi.GetChannel();
         String result = data;
         Log.e(TAG,"result:"+result);
-        if(result != ""){
+        if(result != null && !result.isEmpty()){
             try {
                 // Malformed JSON is logged, and no login callback reaches JS.
                 JSONObject user = new JSONObject(result);

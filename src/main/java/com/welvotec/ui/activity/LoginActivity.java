@@ -123,7 +123,9 @@ public class LoginActivity extends BaseActivity implements BaseFragment.SwitchFr
             	fragment.Mandatory(false);
             }
             
-            replaceFragment(GetResourceId("xjh_activity_login_fl","id"), RealNameTag, fragment);
+            // Tagged with the whole value, so the optional and the mandatory form are not reused
+            // for each other.
+            replaceFragment(GetResourceId("xjh_activity_login_fl","id"), Fragment, fragment);
         	
         }
         else if (Fragment.equals(LoadingTag))//加载进度框

@@ -31,6 +31,8 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
     private LinearLayout ll_users_show, ll_user_list;
     private TextView register, retrieve_password, tv_phone_login,tv_content1,tv_content2;
     private CheckBox Rbtn_isAgree;
+    //请求登录时的账号密码
+    private String LoginUserName, LoginPassWord;
 
 
     @Override
@@ -113,6 +115,8 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
                         json.put("passwd", MD5Utils.md5(PassWord));
                     }
 
+                    LoginUserName = UserName;
+                    LoginPassWord = PassWord;
                     Request.getInstance().post(getContext(), SDKConfig.LOGIN_BASE_URL, json.toString(), "登录", this);
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -203,8 +207,8 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
         switch (Tag) {
             case "登录":
                 if (!Status) return;
-                String UserName = et_UserName.getText().toString().trim();
-                String Password = et_PassWord.getText().toString().trim();
+                String UserName = LoginUserName;
+                String Password = LoginPassWord;
                 Toast.makeText(getContext(), "登陆成功", Toast.LENGTH_SHORT).show();
                 //保存帐号密码
                 XJHApi.getInstance().Account = UserName;

@@ -1,5 +1,6 @@
 package com.welvotec.ui.fragment;
 
+import android.app.Activity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -190,8 +191,11 @@ public class PasswordFragment extends BaseFragment implements View.OnClickListen
         }
     }
     public void RunMain(String text){
-        if(run==null)return;
+        // Read once: onDestroy may clear run, and the fragment may lose its activity, meanwhile.
+        UIRunnable run=this.run;
+        Activity activity=getActivity();
+        if(run==null||activity==null)return;
         run.setText(text);
-        getActivity().runOnUiThread(run);
+        activity.runOnUiThread(run);
     }
 }

@@ -1,5 +1,6 @@
 package com.welvotec.ui.fragment;
 
+import android.app.Activity;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.Button;
@@ -101,13 +102,14 @@ public class PhoneLoginFragment extends BaseFragment implements View.OnClickList
             if(!IsQuickRegister){
                 return;
             }
-            IsQuickRegister=false;
             if(!et_phone.getText().toString().trim().isEmpty()&&!et_code.getText().toString().trim().isEmpty()){
                 onClick(bt_Login);
             }else{
                 if(XJHApi.getInstance().IsQuickRegister) {
                     listener.Switch(LoginActivity.RegisterTag);
                 }else{
+                    // Held until the answer, so a second tap does not register twice.
+                    IsQuickRegister=false;
                     Request.getInstance().post(getContext(),SDKConfig.REGIST_ONE_BASE_URL,"{}","快速注册",this);
                 }
             }
@@ -219,9 +221,12 @@ public class PhoneLoginFragment extends BaseFragment implements View.OnClickList
         run=null;
     }
     public void RunMain(String text){
-        if(run==null)return;
+        // Read once: onDestroy may clear run, and the fragment may lose its activity, meanwhile.
+        UIRunnable run=this.run;
+        Activity activity=getActivity();
+        if(run==null||activity==null)return;
         run.setText(text);
-        getActivity().runOnUiThread(run);
+        activity.runOnUiThread(run);
     }
 
     @Override
