@@ -195,7 +195,7 @@ public class JSBridge {
     }
 
     public static void showPrivacy(){
-        JHApi.State(mMainActivity,2);
+        JHApi.State(mMainActivity,JHApi.PRIVACY_PROTECTION);
     }
 
     public static void copy(String txt){

@@ -3,6 +3,7 @@ package com.welvotec.floating;
 import android.app.Activity;
 import android.content.Context;
 import android.content.res.Configuration;
+import android.graphics.PixelFormat;
 import android.os.Handler;
 import android.os.Message;
 import android.util.DisplayMetrics;
@@ -94,7 +95,7 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
             mScreenHeight = dm.heightPixels;
             mWmParams = new WindowManager.LayoutParams();
             mWmParams.type = WindowManager.LayoutParams.TYPE_APPLICATION;
-            mWmParams.format = 1;
+            mWmParams.format = PixelFormat.RGBA_8888;
             // Not focusable, so key input keeps going to the Activity underneath.
             mWmParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
             mWmParams.gravity = Gravity.TOP | Gravity.LEFT;// 调整悬浮窗口至左上角

@@ -13,6 +13,7 @@ import android.util.Log;
 import com.welvotec.utils.MD5Utils;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.text.DecimalFormat;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -128,15 +129,15 @@ public class Utils {
 		return tem;
 	}
 	/**
-	 * "12.5%" gives 0.1250. Rounding mode 4 is ROUND_HALF_UP at four places, and input without "%"
-	 * makes substring throw StringIndexOutOfBoundsException.
+	 * "12.5%" gives 0.1250, rounded half up at four places. Input without "%" makes substring
+	 * throw StringIndexOutOfBoundsException.
 	 */
 	public static BigDecimal perToDecimal(String per) {
 		BigDecimal bigDecimal = null;
 		int s = per.indexOf("%");
 		String temp = per.substring(0, s);
 		bigDecimal = new BigDecimal(temp);
-		bigDecimal = bigDecimal.divide(new BigDecimal(100), 4, 4);
+		bigDecimal = bigDecimal.divide(new BigDecimal(100), 4, RoundingMode.HALF_UP);
 		return bigDecimal;
 	}
 }

@@ -81,8 +81,8 @@ public class JHApi {
     public static void UserGameInfo(Activity activity, String Type, JHUserInfo mJHUserInfo){
         Log.d("JH-CP-UserGameInfo",Type+" "+mJHUserInfo.toString(mJHUserInfo));
         if(!Type.equals(EnterServer) && !Type.equals(LevelUp) && !Type.equals(CreateRole)){
-            // 1 is Toast.LENGTH_LONG. An unknown Type shows the toast and sends nothing.
-            Toast.makeText(activity,"Type错误",1).show();
+            // An unknown Type shows the toast and sends nothing.
+            Toast.makeText(activity,"Type错误",Toast.LENGTH_LONG).show();
             return;
         }
         SDK.Get().UserGameInfo(Type,mJHUserInfo);
@@ -176,7 +176,7 @@ public class JHApi {
         // Only USER_AGREEMENT (1) or PRIVACY_PROTECTION (2) is accepted. Any other value shows a
         // short toast and returns.
         if(type != USER_AGREEMENT && type != PRIVACY_PROTECTION){
-            Toast.makeText(activity,"Type 请传入 JHApi.USER_AGREEMENT 或者 JHApi.PRIVACY_PROTECTION",0).show();
+            Toast.makeText(activity,"Type 请传入 JHApi.USER_AGREEMENT 或者 JHApi.PRIVACY_PROTECTION",Toast.LENGTH_SHORT).show();
             return;
         }
         SDK.Get().OpenState(activity,type);

@@ -66,7 +66,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
         tv_content1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                JHApi.State(getActivity(), 1);
+                JHApi.State(getActivity(), JHApi.USER_AGREEMENT);
                 getActivity().onBackPressed();
             }
         });
@@ -75,7 +75,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
         tv_content2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                JHApi.State(getActivity(), 2);
+                JHApi.State(getActivity(), JHApi.PRIVACY_PROTECTION);
                 getActivity().onBackPressed();
             }
         });
