@@ -114,9 +114,9 @@ public abstract class BaseFragment<P extends IBasePresenter> extends Fragment im
      * Must run before ShowDefault or CloseDefault, which rely on these three fields being set.
      */
     protected void InitDefault(View root, View.OnClickListener RequestDataClick){
-        bf_layout_no_data = (LinearLayout) root.findViewById(GetResourceId("bf_layout_no_data","id"));
-        bf_tv_describe = (TextView) bf_layout_no_data.findViewById(GetResourceId("bf_tv_describe","id"));
-        bf_tv_reload = (TextView) bf_layout_no_data.findViewById(GetResourceId("bf_tv_reload","id"));
+        bf_layout_no_data = root.findViewById(GetResourceId("bf_layout_no_data","id"));
+        bf_tv_describe = bf_layout_no_data.findViewById(GetResourceId("bf_tv_describe","id"));
+        bf_tv_reload = bf_layout_no_data.findViewById(GetResourceId("bf_tv_reload","id"));
         bf_tv_reload.setOnClickListener(RequestDataClick);
     }
     /**

@@ -158,9 +158,9 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
 
     private View createView(Context context) {
         View view = LayoutInflater.from(context).inflate(Utils.resourceId(context, "xjh_float_view","layout"), null);
-        mFlFloatLogo = (FrameLayout) view.findViewById(Utils.resourceId(context, "float_view","id"));
-        mIvFloatLogo = (ImageView) view.findViewById(Utils.resourceId(context, "float_view_icon_imageView","id"));
-        ll_delete = (LinearLayout) view.findViewById(Utils.resourceId(context, "ll_delete","id"));
+        mFlFloatLogo = view.findViewById(Utils.resourceId(context, "float_view","id"));
+        mIvFloatLogo = view.findViewById(Utils.resourceId(context, "float_view_icon_imageView","id"));
+        ll_delete = view.findViewById(Utils.resourceId(context, "ll_delete","id"));
         view.setOnTouchListener(this);
         view.setOnClickListener(new OnClickListener() {
             @Override

@@ -25,11 +25,11 @@ public class DialogActivity extends Activity implements View.OnClickListener {
 	}
 
 	private void InitView() {
-		tv_title = (TextView) findViewById(ResUtils.getId("tv_title"));
-		tv_content = (TextView) findViewById(ResUtils.getId("tv_content"));
-		bt_exit = (Button) findViewById(ResUtils.getId("bt_exit"));
+		tv_title = findViewById(ResUtils.getId("tv_title"));
+		tv_content = findViewById(ResUtils.getId("tv_content"));
+		bt_exit = findViewById(ResUtils.getId("bt_exit"));
 		bt_exit.setOnClickListener(this);
-		bt_name = (Button) findViewById(ResUtils.getId("bt_name"));
+		bt_name = findViewById(ResUtils.getId("bt_name"));
 		bt_name.setOnClickListener(this);
 	}
 

@@ -28,7 +28,7 @@ public class PYActivity extends Activity implements JSApi.JSApiListener , X5WebV
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		
         setContentView(ResUtils.getLayout("xjh_activity_py"));
-        pyView = (PYView)findViewById(ResUtils.getId("py"));
+        pyView = findViewById(ResUtils.getId("py"));
         X5WebView.SettingWebView(this,pyView,this,this);
         Intent intent = getIntent();
         String url = intent.getStringExtra("url");

@@ -59,10 +59,10 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
         tv_phone_login = view.findViewById(GetResourceId("tv_phone_login", "id"));
         tv_phone_login.setOnClickListener(this);
         //隐私选择
-        Rbtn_isAgree = (CheckBox)view.findViewById(getResources().getIdentifier("Rbtn_isAgree", "id", getActivity().getPackageName()));
+        Rbtn_isAgree = view.findViewById(getResources().getIdentifier("Rbtn_isAgree", "id", getActivity().getPackageName()));
         Rbtn_isAgree.setOnCheckedChangeListener(this);
         //协议
-        tv_content1 = (TextView) view.findViewById(getResources().getIdentifier("tv_content1", "id", getActivity().getPackageName()));
+        tv_content1 = view.findViewById(getResources().getIdentifier("tv_content1", "id", getActivity().getPackageName()));
         tv_content1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -71,7 +71,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
             }
         });
 
-        tv_content2 = (TextView) view.findViewById(getResources().getIdentifier("tv_content2", "id", getActivity().getPackageName()));
+        tv_content2 = view.findViewById(getResources().getIdentifier("tv_content2", "id", getActivity().getPackageName()));
         tv_content2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -34,37 +34,37 @@ public class PhoneLoginFragment extends BaseFragment implements View.OnClickList
     private boolean IsQuickRegister=true;
     @Override
     protected void initView(View Contentview) {
-        et_phone = (EditText) Contentview.findViewById(GetResourceId("et_phone","id"));
+        et_phone = Contentview.findViewById(GetResourceId("et_phone","id"));
         ChangeEditTextIcon(et_phone,GetResourceId("xjh_user_tip","drawable"));
-        et_code = (EditText) Contentview.findViewById(GetResourceId("et_code","id"));
+        et_code = Contentview.findViewById(GetResourceId("et_code","id"));
         ChangeEditTextIcon(et_code,GetResourceId("xjh_passwd_logo","drawable"));
 
 
-        bt_Login = (Button) Contentview.findViewById(GetResourceId("login","id"));
+        bt_Login = Contentview.findViewById(GetResourceId("login","id"));
         bt_Login.setOnClickListener(this);
 
-        bt_code = (Button) Contentview.findViewById(GetResourceId("bt_code","id"));
+        bt_code = Contentview.findViewById(GetResourceId("bt_code","id"));
         bt_code.setOnClickListener(this);
 
-        quick_register=(Button) Contentview.findViewById(GetResourceId("quick_register","id"));
+        quick_register=Contentview.findViewById(GetResourceId("quick_register","id"));
         quick_register.setOnClickListener(this);
 
-        iv_ExtraUser = (ImageView) Contentview.findViewById(GetResourceId("recoreded_username","id"));
+        iv_ExtraUser = Contentview.findViewById(GetResourceId("recoreded_username","id"));
         iv_ExtraUser.setOnClickListener(this);
 
-        ll_users_show=(LinearLayout)Contentview.findViewById(GetResourceId("ll_users_show","id"));
-        ll_user_list = (LinearLayout) Contentview.findViewById(GetResourceId("ll_user_list","id"));
+        ll_users_show=Contentview.findViewById(GetResourceId("ll_users_show","id"));
+        ll_user_list = Contentview.findViewById(GetResourceId("ll_user_list","id"));
 
         //忘记密码
-        retrieve_password = (TextView) Contentview.findViewById(GetResourceId("retrieve_password","id"));
+        retrieve_password = Contentview.findViewById(GetResourceId("retrieve_password","id"));
         retrieve_password.setOnClickListener(this);
 
         //登录
-        tv_account_login = (TextView) Contentview.findViewById(GetResourceId("tv_account_login","id"));
+        tv_account_login = Contentview.findViewById(GetResourceId("tv_account_login","id"));
         tv_account_login.setOnClickListener(this);
 
         //注册
-        register =(TextView)Contentview.findViewById(GetResourceId("register","id"));
+        register =Contentview.findViewById(GetResourceId("register","id"));
         register.setOnClickListener(this);
 
     }

@@ -39,17 +39,17 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     protected void initView(View rootView) {
-        et_UserName = (EditText) rootView.findViewById(GetResourceId("user", "id"));
+        et_UserName = rootView.findViewById(GetResourceId("user", "id"));
         ChangeEditTextIcon(et_UserName, GetResourceId("xjh_user_tip", "drawable"));
-        et_PassWord = (EditText) rootView.findViewById(GetResourceId("password", "id"));
+        et_PassWord = rootView.findViewById(GetResourceId("password", "id"));
         ChangeEditTextIcon(et_PassWord, GetResourceId("xjh_passwd_logo", "drawable"));
-        et_PassWord_Confirm = (EditText) rootView.findViewById(GetResourceId("password_temp", "id"));
+        et_PassWord_Confirm = rootView.findViewById(GetResourceId("password_temp", "id"));
         ChangeEditTextIcon(et_PassWord_Confirm, GetResourceId("xjh_passwd_logo", "drawable"));
-        bt_Register = (Button) rootView.findViewById(GetResourceId("btn_regist", "id"));
+        bt_Register = rootView.findViewById(GetResourceId("btn_regist", "id"));
         bt_Register.setOnClickListener(this);
-        tv_login = (TextView) rootView.findViewById(GetResourceId("goto_login", "id"));
+        tv_login = rootView.findViewById(GetResourceId("goto_login", "id"));
         tv_login.setOnClickListener(this);
-        iv_back=(ImageView) rootView.findViewById(GetResourceId("iv_back", "id"));
+        iv_back=rootView.findViewById(GetResourceId("iv_back", "id"));
         iv_back.setOnClickListener(this);
     }
 
