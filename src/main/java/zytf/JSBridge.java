@@ -225,12 +225,11 @@ public class JSBridge {
         isLogout = false;
         // The channel is refreshed from the SDK on every login result.
         channel= JHApi.GetChannel();
-        String result = data;
-        Log.e(TAG,"result:"+result);
-        if(result != null && !result.isEmpty()){
+        Log.e(TAG,"result:"+data);
+        if(data != null && !data.isEmpty()){
             try {
                 // Malformed JSON is logged, and no login callback reaches JS.
-                JSONObject user = new JSONObject(result);
+                JSONObject user = new JSONObject(data);
                 ExportJavaFunction.CallBackToJS(JSBridge.class,"login",user.toString());
             }catch (JSONException e){
                 e.printStackTrace();

@@ -67,7 +67,6 @@ public class XJHApi {
 					Account = sharedPreferences.getString(LOGIN_ACCOUNT, "");
 					Password = sharedPreferences.getString(LOGIN_PASSWORD, "");
 					AccountMap = new HashMap<>();
-					sharedPreferences.edit();
 					int number = 0;
 					while (sharedPreferences.contains(LOGIN_ACCOUNT + number) && sharedPreferences.contains(LOGIN_PASSWORD + number)) {
 						AccountMap.put(sharedPreferences.getString(LOGIN_ACCOUNT + number, ""), sharedPreferences.getString(LOGIN_PASSWORD + number, ""));

@@ -108,14 +108,11 @@ public class Floating {
         stringBuilder.append("uid=" + Uri.encode(Uid) + "&");
         stringBuilder.append("ext=" + Uri.encode(ext) + "&");
         // Unix time in seconds.
-        long b = System.currentTimeMillis() / 1000;
-        stringBuilder.append("t=" + b);
+        stringBuilder.append("t=" + System.currentTimeMillis() / 1000);
         String sing = MD5Utils.md5(stringBuilder.toString() + OpenKey);
         Log.e("xjh", "md5后 " + sing);
         stringBuilder.append("&sign=" + sing);
-        String url = this.url + "?" + stringBuilder.toString();
-
-        return url;
+        return url + "?" + stringBuilder.toString();
     }
 
     public static Floating get() {

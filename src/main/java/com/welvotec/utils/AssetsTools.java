@@ -38,11 +38,10 @@ public class AssetsTools {
     *获取资源文件下图片
     */
     public static Bitmap getImageFromAssets(Context context,String path){
-        int dpi=context.getResources().getDisplayMetrics().densityDpi;
         Bitmap bitmap = null;
         AssetManager am = context.getResources().getAssets();
         try {
-            InputStream is= am.open(""+path);
+            InputStream is= am.open(path);
             bitmap=BitmapFactory.decodeStream(is);
             is.close();
         } catch (IOException e) {

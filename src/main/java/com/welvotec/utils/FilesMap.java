@@ -33,8 +33,7 @@ public class FilesMap {
             for (byte b : data) {
                 array[index++] = b;
             }
-            String c = new String(array, "utf8");
-            return c;
+            return new String(array, "utf8");
 
         } catch (IOException e) {
             e.printStackTrace();

@@ -24,8 +24,7 @@ public class PreferenceUtils {
 		}
 		final SharedPreferences settings = PreferenceManager
 				.getDefaultSharedPreferences(mContext);
-		String v = settings.getString(key, defValue);
-		return v;
+		return settings.getString(key, defValue);
 	}
 
 	/**

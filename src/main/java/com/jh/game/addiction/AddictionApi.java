@@ -44,9 +44,7 @@ public class AddictionApi {
         if(runnable != null){
             CloseOnline();
         }
-        runnable = null;
         runnable = new CheckRunnable(activity,AppId,uid,ALL_URL_CHECK_ONLINE,addiction);
-        CheckThread = null;
         CheckThread = new Thread(runnable);
         CheckThread.start();
     }

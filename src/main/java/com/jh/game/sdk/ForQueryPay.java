@@ -93,7 +93,6 @@ public class ForQueryPay {
                             SDK.Get().PayCallBack(1, "", "","未知");
                             return;
                         }
-                        int payWay = order.optInt("payWay");
                     }
                     SDK.Get().PayCallBack(0, "", "", "支付成功");
                 } catch (JSONException e) {

@@ -17,9 +17,6 @@ import com.welvotec.http.FloatingHttp;
 
 import java.util.HashMap;
 
-import org.json.JSONException;
-import org.json.JSONObject;
-
 /**
  * Adapter for channel "zf1". It forwards SDK calls to XJHApi and relays XJHApi callbacks back to
  * SDK.
@@ -206,14 +203,7 @@ public class FusionSDK extends FusionInterface implements IActivityCallback,XJHL
         if(isSuccess){
             Uid = uid;
             UserName = uname;
-            JSONObject js = new JSONObject();
-            try {
-                js.put("uid",Uid);
-                js.put("key",UserName);
-                SDK.Get().LoginSuccessCallBack(Uid, UserName);
-            } catch (JSONException e) {
-                e.printStackTrace();
-            }
+            SDK.Get().LoginSuccessCallBack(Uid, UserName);
         }
     }
 

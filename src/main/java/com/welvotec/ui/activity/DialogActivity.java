@@ -34,13 +34,10 @@ public class DialogActivity extends Activity implements View.OnClickListener {
 	}
 
 	private void InitData() {
-		String title = "";
-		String content = "";
-
 		Intent intent = getIntent();
 		
-		String _title = intent.getStringExtra("title");
-		String _content = intent.getStringExtra("content");
+		String title = intent.getStringExtra("title");
+		String content = intent.getStringExtra("content");
 		
 		// A user already real-named has no use for the real-name button, so it is hidden.
 		if (intent.getBooleanExtra("isRealName", false)) {
@@ -48,13 +45,11 @@ public class DialogActivity extends Activity implements View.OnClickListener {
 		}
 		
 		// Null or empty extras leave the layout's default text in place.
-		if (_title != null && !_title.equals("")) {
-			title = _title;
+		if (title != null && !title.equals("")) {
 			tv_title.setText(title);
 		}
 
-		if (_content != null && !_content.equals("")) {
-			content = _content;
+		if (content != null && !content.equals("")) {
 			tv_content.setText(content);
 		}
 	}
