@@ -129,7 +129,7 @@ public class Request {
      */
 
     public interface RequestListener {
-        void CallBack(boolean key, String type, JSONObject object, String json);
+        void CallBack(boolean key, String type, JSONObject object, String msg);
     }
 
     /**
@@ -137,7 +137,7 @@ public class Request {
      */
 
     public interface PYRequestListener {
-        void CallBack(boolean key, String type, JSONArray object, String json);
+        void CallBack(boolean key, String type, JSONArray object, String msg);
     }
 
 

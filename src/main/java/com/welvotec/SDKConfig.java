@@ -178,7 +178,7 @@ public class SDKConfig {
         // here.
         Request.getInstance().post(context, SDKConfig.ACTION_INITVERIFY, json.toString(), "初始化", new Request.RequestListener() {
             @Override
-            public void CallBack(boolean key, String type, JSONObject object, String json) {
+            public void CallBack(boolean key, String type, JSONObject object, String msg) {
                 Log.e("初始化请求222222222", key + "=========" + object.toString());
 
                 XJHApi.getInstance().isInit = key;

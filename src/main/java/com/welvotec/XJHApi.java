@@ -49,7 +49,7 @@ public class XJHApi {
 
 	}
 
-	public void Init(final Activity activity, final XJHListener callback, String agent, String JHAppId, String JHOpenKey, final String JHChannelId, String JHGameId, final String JHProductNo) {
+	public void Init(final Activity activity, final XJHListener callback, String agent, String JHAppId, String JHOpenKey, final String JHProductNo, String orientation, final String testMode) {
 		this.activity = activity;
 		this.CallBack = callback;
 		this.Agent = agent;
@@ -107,7 +107,7 @@ public class XJHApi {
 			}
 		}).start();
 
-		SDKConfig.Init(activity, JHAppId, JHOpenKey, JHChannelId, JHGameId, JHProductNo);
+		SDKConfig.Init(activity, JHAppId, JHOpenKey, JHProductNo, orientation, testMode);
 
 		ResUtils.setPkgName(activity, activity.getPackageName());
 		SDKConfig.getHttp(activity, new SDKConfig.InitListener() {
@@ -194,19 +194,19 @@ public class XJHApi {
 		FloatManager.destroyFloat();
 	}
 
-	public void LoginCallBack(boolean type, String userId, String username, String token) {
-		userName = userId;
-		uid = username;
-		CallBack.LoginCallBack(type, userId, username, token);
-		FloatingAPI.ConfigInit(SDKConfig.JHAppId, SDKConfig.JHOpenKey, Agent, username, Request.getInstance().buildExt(activity));
+	public void LoginCallBack(boolean isSuccess, String userName, String uid, String token) {
+		this.userName = userName;
+		this.uid = uid;
+		CallBack.LoginCallBack(isSuccess, userName, uid, token);
+		FloatingAPI.ConfigInit(SDKConfig.JHAppId, SDKConfig.JHOpenKey, Agent, uid, Request.getInstance().buildExt(activity));
 	}
 
 	public void ExitCallBack() {
 		CallBack.ExitCallBack();
 	}
 
-	public void PayCallBack(int code, String userId, String username, String token) {
-		CallBack.PayCallBack(code, userId, username, token);
+	public void PayCallBack(int code, String cpOrder, String jhOrder, String msg) {
+		CallBack.PayCallBack(code, cpOrder, jhOrder, msg);
 	}
 
 	public void AntiAddiction() {
@@ -277,7 +277,7 @@ public class XJHApi {
 	public void DeviceActivation(Activity activity){
 		Request.getInstance().post(activity, SDKConfig.DEVICE_ACTIVE_URL, "{}", "设备激活", new Request.RequestListener() {
 			@Override
-			public void CallBack(boolean state, String msg, JSONObject data, String code) {
+			public void CallBack(boolean state, String type, JSONObject data, String msg) {
 				Log.e("初始化请求33333333333","" + state + "=========" + data.toString());
 			}
 		});

@@ -5,9 +5,9 @@ package com.welvotec;
  */
 public interface XJHListener {
 
-	void LoginCallBack(boolean Type, String userId, String username, String token);
+	void LoginCallBack(boolean isSuccess, String userName, String uid, String token);
 
-	void PayCallBack(int type, String userId, String username, String token);
+	void PayCallBack(int code, String cpOrder, String jhOrder, String msg);
 
 	void ExitCallBack();
 

@@ -268,7 +268,7 @@ public class LoginActivity extends BaseActivity implements BaseFragment.SwitchFr
 	}
 
 	@Override
-	public void CallBack(boolean status, String message, JSONObject result, String Type) {
+	public void CallBack(boolean status, String Type, JSONObject result, String message) {
 		
 	}
 

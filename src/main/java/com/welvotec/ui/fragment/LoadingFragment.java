@@ -113,8 +113,8 @@ public class LoadingFragment extends BaseFragment implements View.OnClickListene
                 if (Switch) return;
                 Toast.makeText(getContext(), "登陆成功", Toast.LENGTH_SHORT).show();
                 String UserName = data.optString("userName");
-                String Token = data.optString("uid");
-                XJHApi.getInstance().LoginCallBack(true, UserName, Token, "登陆成功");
+                String Uid = data.optString("uid");
+                XJHApi.getInstance().LoginCallBack(true, UserName, Uid, "登陆成功");
 
                 int verification = data.optInt("identitySwitchV2");
                 int authState = data.optInt("authState");

@@ -228,8 +228,8 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
                     XJHApi.getInstance().AccountMap.put(UserName, MD5Utils.md5(Password));
                 }
                 String userName = data.optString("userName");
-                String Token = data.optString("uid");
-                XJHApi.getInstance().LoginCallBack(true, userName, Token, "登陆成功");
+                String uid = data.optString("uid");
+                XJHApi.getInstance().LoginCallBack(true, userName, uid, "登陆成功");
 
                 int verification = data.optInt("identitySwitchV2");
                 int authState = data.optInt("authState");

@@ -108,8 +108,8 @@ public class PasswordFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void CallBack(boolean status, String TAg, JSONObject json, String type) {
-        switch (TAg){
+    public void CallBack(boolean status, String Tag, JSONObject json, String msg) {
+        switch (Tag){
             case "发送验证码":
                 btn_code.setBackgroundResource(GetResourceId("xjh_bg_gray1_round","drawable"));
                 btn_code.setEnabled(false);

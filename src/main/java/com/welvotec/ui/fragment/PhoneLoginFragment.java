@@ -156,8 +156,8 @@ public class PhoneLoginFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void CallBack(boolean status, String TAg, JSONObject json, String type) {
-        switch (TAg){
+    public void CallBack(boolean status, String Tag, JSONObject json, String msg) {
+        switch (Tag){
             case "发送验证码":
                 bt_code.setBackgroundResource(GetResourceId("xjh_bg_gray1_round","drawable"));
                 bt_code.setEnabled(false);

@@ -94,8 +94,8 @@ public class RealNameFragment extends BaseFragment implements View.OnClickListen
         this.IsMandatory=IsMandatory;
     }
     @Override
-    public void CallBack(boolean status, String TAg, JSONObject json, String type) {
-        if(TAg.equals("实名认证")&&status){
+    public void CallBack(boolean status, String Tag, JSONObject json, String msg) {
+        if(Tag.equals("实名认证")&&status){
             getActivity().finish();
         }
     }

@@ -112,8 +112,8 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void CallBack(boolean success, String s, JSONObject result, String e) {
-        switch (s){
+    public void CallBack(boolean success, String Tag, JSONObject result, String msg) {
+        switch (Tag){
             case "":
                 String Account = result.optString("userName");
                 String Password = result.optString("passwd");
