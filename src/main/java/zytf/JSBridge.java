@@ -151,29 +151,28 @@ public class JSBridge {
     public static void levelUp(String data) {
         Log.e(TAG,"Submit");
     }
-    public static  void pay(String mStr){
+    public static  void pay(String json){
         Log.e(TAG,"执行pay");
         try {
-            Log.e(TAG,"proStr:"+mStr);
-            JSONObject mWxPay;
+            Log.e(TAG,"proStr:"+json);
             // Every key read below must be present, and "money" and "roleLevel" must be numeric.
             // Otherwise a JSONException is logged and Pay is not called.
-            mWxPay = new JSONObject(mStr);
+            JSONObject payJson = new JSONObject(json);
             PayParams params = new PayParams();
-            params.setProductId(mWxPay.getString("productId"));
-            params.setOrderID(mWxPay.getString("cpOrderId"));
-            params.setPrice(mWxPay.getInt("money"));
-            params.setProductName(mWxPay.getString("goods"));
-            params.setRoleLevel(mWxPay.getInt("roleLevel"));
-            params.setRoleId(mWxPay.getString("roleId"));
-            params.setRoleName(mWxPay.getString("playerName"));
-            params.setServerId(mWxPay.getString("serverId"));
-            params.setServerName(mWxPay.getString("serverName"));
-            params.setExtension(mWxPay.getString("userpara"));
-            Log.e(TAG,"jsonObject==="+mWxPay);
+            params.setProductId(payJson.getString("productId"));
+            params.setOrderID(payJson.getString("cpOrderId"));
+            params.setPrice(payJson.getInt("money"));
+            params.setProductName(payJson.getString("goods"));
+            params.setRoleLevel(payJson.getInt("roleLevel"));
+            params.setRoleId(payJson.getString("roleId"));
+            params.setRoleName(payJson.getString("playerName"));
+            params.setServerId(payJson.getString("serverId"));
+            params.setServerName(payJson.getString("serverName"));
+            params.setExtension(payJson.getString("userpara"));
+            Log.e(TAG,"jsonObject==="+payJson);
             JHApi.Pay(mMainActivity, params);
             Log.d("params2", params.toString());
-            Log.e(TAG,"jsonObject==="+mWxPay);
+            Log.e(TAG,"jsonObject==="+payJson);
         }catch (JSONException e){
             e.printStackTrace();
         }

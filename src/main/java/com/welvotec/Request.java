@@ -112,7 +112,7 @@ public class Request {
 
             @Override
             public void onResponse(String response) {
-                JSONArray array = Parsing2(context, response);
+                JSONArray array = ParsingArray(context, response);
                 if (array != null) {
                     Log.e("xjh_Request_post", Type + "  成功  " + response);
                     listener.CallBack(true, Type, array, "successful");
@@ -180,7 +180,7 @@ public class Request {
      * Status 200 expects "content" to hold a JSON array as text. Any parse error returns null.
      * Other statuses toast the server message and return null.
      */
-    private JSONArray Parsing2(Context context, String str) {
+    private JSONArray ParsingArray(Context context, String str) {
         try {
             JSONObject object = new JSONObject(str);
             if (object.optInt("statusCode") == 200) {

@@ -191,6 +191,6 @@ public class SDKConfig {
      * Result of getHttp: true once the new hosts are applied and the endpoints rebuilt.
      */
     interface InitListener {
-        void results(boolean key);
+        void results(boolean isSuccess);
     }
 }

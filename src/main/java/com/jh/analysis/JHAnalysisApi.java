@@ -239,11 +239,11 @@ public class JHAnalysisApi {
                     @Override
                     public void onResponse(String response) {
                         Log.d("content-i", response);
-                        int anInt;
+                        int status;
                         try {
                             // A body that is not JSON ends here without marking the event, so it
                             // will be sent again later.
-                            anInt = new JSONObject(response).optInt("status");
+                            status = new JSONObject(response).optInt("status");
                         } catch (JSONException e) {
                             e.printStackTrace();
                             return;
@@ -251,7 +251,7 @@ public class JHAnalysisApi {
 
                         // optInt gives 0 when "status" is absent. Only an explicit 200 in the body
                         // counts as delivered, whatever the HTTP result was.
-                        if (anInt != 200) {
+                        if (status != 200) {
                             return;
                         }
                         HashMap<String, Object> map = new HashMap<>();
@@ -267,14 +267,14 @@ public class JHAnalysisApi {
      * needed. "YOUDIAN" is returned when the class, the field or access is unavailable.
      */
     private String GetChannel() {
-        String temchannel = "YOUDIAN";
+        String channel = "YOUDIAN";
         try {
             Class<?> clazz = Class.forName("com.jh.game.sdk.SdkConfig");
-            temchannel = clazz.getField("CHANNEL").get(clazz).toString();
+            channel = clazz.getField("CHANNEL").get(clazz).toString();
         } catch (IllegalAccessException | ClassNotFoundException | NoSuchFieldException e) {
             //ignored
         }
-        return temchannel;
+        return channel;
     }
 
     /**

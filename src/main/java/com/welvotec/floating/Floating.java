@@ -109,9 +109,9 @@ public class Floating {
         stringBuilder.append("ext=" + Uri.encode(ext) + "&");
         // Unix time in seconds.
         stringBuilder.append("t=" + System.currentTimeMillis() / 1000);
-        String sing = MD5Utils.md5(stringBuilder.toString() + OpenKey);
-        Log.e("xjh", "md5后 " + sing);
-        stringBuilder.append("&sign=" + sing);
+        String sign = MD5Utils.md5(stringBuilder.toString() + OpenKey);
+        Log.e("xjh", "md5后 " + sign);
+        stringBuilder.append("&sign=" + sign);
         return url + "?" + stringBuilder.toString();
     }
 

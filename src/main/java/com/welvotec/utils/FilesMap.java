@@ -56,13 +56,13 @@ public class FilesMap {
         return String.valueOf(s1);
     }
 
-    public static HashMap<String, String> StringToMap(String s, String exp1, String exp2) {
+    public static HashMap<String, String> StringToMap(String s, String entrySeparator, String keySeparator) {
         HashMap<String, String> map = new HashMap<String, String>();
-        String[] temp01 = s.split(exp1);
-        for (int i = 0; i < temp01.length; i++) {
-            String[] temp02 = temp01[i].split(exp2);
-            if (temp02.length == 2) {
-                map.put(temp02[0], temp02[1]);
+        String[] entries = s.split(entrySeparator);
+        for (int i = 0; i < entries.length; i++) {
+            String[] pair = entries[i].split(keySeparator);
+            if (pair.length == 2) {
+                map.put(pair[0], pair[1]);
             }
         }
         Log.e("kk", "" + map.toString());

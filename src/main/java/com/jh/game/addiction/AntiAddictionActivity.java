@@ -24,14 +24,14 @@ public class AntiAddictionActivity  extends Activity implements View.OnClickList
         View mDecorView = getWindow().getDecorView();
         mDecorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
         Intent intent = getIntent();
-        String string = intent.getStringExtra("content");
+        String content = intent.getStringExtra("content");
         // With no tip text the page finishes at once. The exit button below is still looked up and
         // bound.
-        if(string == null || string.length() == 0){
+        if(content == null || content.length() == 0){
             finish();
         }else {
             tv_content = findViewById(getResources().getIdentifier("tv_content","id",getPackageName()));
-            tv_content.setText(string);
+            tv_content.setText(content);
         }
         bt_exit = findViewById(getResources().getIdentifier("bt_exit","id",getPackageName()));
         bt_exit.setOnClickListener(this);

@@ -27,7 +27,7 @@ public class ForQueryPay {
     String nonceStr;
     String ProductName ;
     String ProductId;
-    int forNum = 0;
+    int queryCount = 0;
     /**
      * Registry keyed by order id. When retries run out the entry is set to null, but the key is
      * kept.
@@ -49,7 +49,7 @@ public class ForQueryPay {
     private void queryPay() {
         // Counts every attempt, including the first. Retries are allowed while the count is at
         // most 3, so there are at most 4 queries: the first plus three retries.
-        forNum++;
+        queryCount++;
         HashMap<String, String> map = new HashMap<>();
         try {
             map.put("appID", AppId);
@@ -64,7 +64,7 @@ public class ForQueryPay {
         UrlHttpUtil.post(activity, SdkConfig.ACTIONG_PAY, map, new CallBackString() {
             @Override
             public void onFailure(int error_code, String message) {
-                forQueryPay();
+                retryQueryPay();
             }
 
             @Override
@@ -97,15 +97,15 @@ public class ForQueryPay {
                     SDK.Get().PayCallBack(0, "", "", "支付成功");
                 } catch (JSONException e) {
                     // An unparseable reply counts as a failure and schedules a retry.
-                    forQueryPay();
+                    retryQueryPay();
                     e.printStackTrace();
                 }
             }
         });
     }
 
-    private void forQueryPay() {
-        if(forNum <= 3){
+    private void retryQueryPay() {
+        if(queryCount <= 3){
             new Thread(new Runnable() {
                 @Override
                 public void run() {

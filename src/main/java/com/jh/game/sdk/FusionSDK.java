@@ -47,7 +47,7 @@ public class FusionSDK extends FusionInterface implements IActivityCallback,XJHL
         SdkConfig.Init(activity, SdkConfig.IsTest);
         SdkConfig.getHttp(activity, new SdkConfig.InitListener() {
             @Override
-            public void results(boolean is) {
+            public void results(boolean isSuccess) {
 
                 // Device activation runs after the config request reports back, whatever the
                 // result flag is.

@@ -72,6 +72,6 @@ public class SdkConfig {
     }
 
     public interface InitListener {
-        void results(boolean is);
+        void results(boolean isSuccess);
     }
 }

@@ -55,11 +55,11 @@ public class DialogActivity extends Activity implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		if (arg0.getId() == bt_exit.getId()) {
+	public void onClick(View v) {
+		if (v.getId() == bt_exit.getId()) {
 			// Exit ends the whole process, not just this activity.
 			System.exit(0);
-		} else if (arg0.getId() == bt_name.getId()) {
+		} else if (v.getId() == bt_name.getId()) {
 			Intent intent = new Intent(DialogActivity.this, LoginActivity.class);
 			// The trailing '1' makes LoginActivity show RealNameFragment in mandatory mode.
 			intent.putExtra("Fragment", LoginActivity.RealNameTag + '1');

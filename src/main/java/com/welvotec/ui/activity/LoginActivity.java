@@ -62,13 +62,13 @@ public class LoginActivity extends BaseActivity implements BaseFragment.SwitchFr
     /**
     * 选择加载哪个Fragment
     */
-    private void ShowFragment(String Fragment){
+    private void ShowFragment(String fragmentTag){
         // A null value closes the activity; an unknown value changes nothing.
-        if (Fragment == null){
+        if (fragmentTag == null){
             finish();
             return;
         }
-        if (Fragment.equals(PhoneLoginTag))     //手机快捷登录
+        if (fragmentTag.equals(PhoneLoginTag))     //手机快捷登录
         {
         	PhoneLoginFragment fragment = new PhoneLoginFragment();
         	
@@ -77,7 +77,7 @@ public class LoginActivity extends BaseActivity implements BaseFragment.SwitchFr
             fragment.SwitchFragment(this);
             
         }
-        else if (Fragment.equals(LoginTag))     //登录界面
+        else if (fragmentTag.equals(LoginTag))     //登录界面
         {
         	LoginFragment fragment = new LoginFragment();
         	
@@ -86,7 +86,7 @@ public class LoginActivity extends BaseActivity implements BaseFragment.SwitchFr
             fragment.SwitchFragment(this);
             
         }
-        else if (Fragment.equals(RegisterTag))  //注册界面
+        else if (fragmentTag.equals(RegisterTag))  //注册界面
         {
         	RegisterFragment fragment = new RegisterFragment();
             
@@ -99,7 +99,7 @@ public class LoginActivity extends BaseActivity implements BaseFragment.SwitchFr
         	replaceFragment(GetResourceId("xjh_activity_login_fl","id"), RegisterTag, fragment);
         	
         }
-        else if (Fragment.equals(PasswordTag))  //忘记密码界面
+        else if (fragmentTag.equals(PasswordTag))  //忘记密码界面
         {
         	PasswordFragment fragment = new PasswordFragment();
             
@@ -110,14 +110,14 @@ public class LoginActivity extends BaseActivity implements BaseFragment.SwitchFr
         	replaceFragment(GetResourceId("xjh_activity_login_fl","id"), PasswordTag, fragment);
         	
         }
-        else if (Fragment.contains(RealNameTag))//实名认证界面
+        else if (fragmentTag.contains(RealNameTag))//实名认证界面
         {
         	RealNameFragment fragment = new RealNameFragment();
             
             fragment.SwitchFragment(this);
             
             // A '1' anywhere in the value makes it mandatory, e.g. RealName1 from DialogActivity.
-            if(Fragment.contains("1")){//强制实名
+            if(fragmentTag.contains("1")){//强制实名
             	fragment.Mandatory(true);
             }else{
             	fragment.Mandatory(false);
@@ -125,10 +125,10 @@ public class LoginActivity extends BaseActivity implements BaseFragment.SwitchFr
             
             // Tagged with the whole value, so the optional and the mandatory form are not reused
             // for each other.
-            replaceFragment(GetResourceId("xjh_activity_login_fl","id"), Fragment, fragment);
+            replaceFragment(GetResourceId("xjh_activity_login_fl","id"), fragmentTag, fragment);
         	
         }
-        else if (Fragment.equals(LoadingTag))//加载进度框
+        else if (fragmentTag.equals(LoadingTag))//加载进度框
         {
         	LoadingFragment fragment = new LoadingFragment();
             
@@ -139,7 +139,7 @@ public class LoginActivity extends BaseActivity implements BaseFragment.SwitchFr
             replaceFragment(GetResourceId("xjh_activity_login_fl","id"), LoadingTag, fragment);
             
         }
-        else if (Fragment.equals(ExitTag))//退出界面
+        else if (fragmentTag.equals(ExitTag))//退出界面
         {
         	ExitFragment fragment = new ExitFragment();
             
@@ -273,7 +273,7 @@ public class LoginActivity extends BaseActivity implements BaseFragment.SwitchFr
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		
 	}
 }

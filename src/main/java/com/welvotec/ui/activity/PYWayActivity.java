@@ -69,15 +69,15 @@ public class PYWayActivity extends Activity implements View.OnClickListener, Req
 
     /** 获取支付方式列表 */
     private void InitData() {
-        Intent getIntent = getIntent();
-        orderId = getIntent.getStringExtra("orderId");
-        orderName = getIntent.getStringExtra("orderName");
-        userId = getIntent.getStringExtra("userId");
-        productNo = getIntent.getStringExtra("productNo");
-        price = getIntent.getIntExtra("price", 0);
-        Extension = getIntent.getStringExtra("Extension");
-        serverId = getIntent.getStringExtra("serverId");
-        roleId = getIntent.getStringExtra("roleId");
+        Intent intent = getIntent();
+        orderId = intent.getStringExtra("orderId");
+        orderName = intent.getStringExtra("orderName");
+        userId = intent.getStringExtra("userId");
+        productNo = intent.getStringExtra("productNo");
+        price = intent.getIntExtra("price", 0);
+        Extension = intent.getStringExtra("Extension");
+        serverId = intent.getStringExtra("serverId");
+        roleId = intent.getStringExtra("roleId");
         if (price == 0) {
             finish();
             return;

@@ -120,21 +120,21 @@ public class PasswordFragment extends BaseFragment implements View.OnClickListen
               XJHApi.getInstance().Password=PassWord;
 
               if(XJHApi.getInstance().AccountMap.containsKey(PhoneNumber)){
-                boolean run=true;
+                boolean searching=true;
                 int index=0;
-                while(run){
-                    String account="LoginAccount"+index;
-                    String password="LoginPassword"+index;
-                    if(XJHApi.getInstance().sharedPreferences.contains(account)&&XJHApi.getInstance().sharedPreferences.contains(password)){
-                        String mobile=XJHApi.getInstance().sharedPreferences.getString(account,"");
+                while(searching){
+                    String currentAccount="LoginAccount"+index;
+                    String currentPassword="LoginPassword"+index;
+                    if(XJHApi.getInstance().sharedPreferences.contains(currentAccount)&&XJHApi.getInstance().sharedPreferences.contains(currentPassword)){
+                        String mobile=XJHApi.getInstance().sharedPreferences.getString(currentAccount,"");
                         if(mobile.equals(PhoneNumber)){
                             XJHApi.getInstance().savePreferenceData("LoginAccount"+index,PhoneNumber);
                             XJHApi.getInstance().savePreferenceData("LoginPassword"+index,PassWord);
-                            run=false;
+                            searching=false;
                         }
                         index++;
                     }else{
-                        run=false;
+                        searching=false;
                     }
                 }
               }

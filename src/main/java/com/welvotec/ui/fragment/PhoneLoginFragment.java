@@ -184,20 +184,20 @@ public class PhoneLoginFragment extends BaseFragment implements View.OnClickList
             case "登录":
                 Toast.makeText(getContext(),"登陆成功",Toast.LENGTH_LONG).show();
                 String tel=json.optString("tel");
-                String passwd1=json.optString("passwd");
+                String telPasswd=json.optString("passwd");
                 String uid=json.optString("uid");
 
                 XJHApi.getInstance().Account=tel;
-                XJHApi.getInstance().Password=passwd1;
+                XJHApi.getInstance().Password=telPasswd;
                 XJHApi.getInstance().savePreferenceData("LoginAccount",tel);
-                XJHApi.getInstance().savePreferenceData("LoginPassword",passwd1);
+                XJHApi.getInstance().savePreferenceData("LoginPassword",telPasswd);
 
                 XJHApi.getInstance().savePreferenceData("LoginAccount"+XJHApi.getInstance().AccountMap.size(),tel);
-                XJHApi.getInstance().savePreferenceData("LoginPassword"+XJHApi.getInstance().AccountMap.size(),passwd1);
-                XJHApi.getInstance().AccountMap.put(tel,passwd1);
+                XJHApi.getInstance().savePreferenceData("LoginPassword"+XJHApi.getInstance().AccountMap.size(),telPasswd);
+                XJHApi.getInstance().AccountMap.put(tel,telPasswd);
 
-                String userName1=json.optString("userName");
-                XJHApi.getInstance().LoginCallBack(true,userName1,uid,"登陆成功");
+                String telUserName=json.optString("userName");
+                XJHApi.getInstance().LoginCallBack(true,telUserName,uid,"登陆成功");
                 int IdentitySwitch=json.optInt("identitySwitchV2");
                 int authstate=json.optInt("authState");
                 if(authstate==0&&(IdentitySwitch!=0)){
